@@ -1,0 +1,35 @@
+// Stand-in for androidx.appcompat's AlertDialog, which is served only as an aar that needs the
+// Android Gradle build: its Builder hands on to the framework's android.app.AlertDialog.Builder.
+package androidx.appcompat.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class AlertDialog {
+  public static class Builder {
+    private final android.app.AlertDialog.Builder builder;
+
+    public Builder(Context context) {
+      builder = new android.app.AlertDialog.Builder(context);
+    }
+
+    public Builder setTitle(CharSequence title) {
+      builder.setTitle(title);
+      return this;
+    }
+
+    public Builder setMessage(CharSequence message) {
+      builder.setMessage(message);
+      return this;
+    }
+
+    public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+      builder.setPositiveButton(text, listener);
+      return this;
+    }
+
+    public android.app.AlertDialog show() {
+      return builder.show();
+    }
+  }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Google Mobile Ads' ad listener (see AdView.java): every callback does nothing
+// unless overridden.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+  public void onAdClosed() {
+  }
+
+  public void onAdFailedToLoad(LoadAdError loadAdError) {
+  }
+
+  public void onAdOpened() {
+  }
+
+  public void onAdLoaded() {
+  }
+
+  public void onAdClicked() {
+  }
+
+  public void onAdImpression() {
+  }
+}
