@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,6 @@ public class BannerTest {
   @Before
   public void setUp() {
     activity = Robolectric.buildActivity(Activity.class).setup().get();
-  }
-
-  @After
-  public void tearDown() {
-    Sdk.stopServing();
   }
 
   @Test

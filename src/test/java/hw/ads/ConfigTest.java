@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +24,6 @@ public class ConfigTest {
   public void setUp() {
     activity = Robolectric.buildActivity(Activity.class).setup().get();
     prefs = activity.getSharedPreferences("HwSDK", 0);
-  }
-
-  @After
-  public void tearDown() {
-    Sdk.stopServing();
   }
 
   @Test

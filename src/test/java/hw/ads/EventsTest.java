@@ -8,7 +8,6 @@ import android.app.Activity;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +22,6 @@ public class EventsTest {
   public void setUp() throws Exception {
     activity = Robolectric.buildActivity(Activity.class).setup().get();
     Sdk.serve(Sdk.config());
-  }
-
-  @After
-  public void tearDown() {
-    Sdk.stopServing();
   }
 
   @Test

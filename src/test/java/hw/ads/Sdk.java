@@ -49,8 +49,9 @@ final class Sdk {
     return json.toString();
   }
 
-  /** Starts the config server stand-in with json as the example app's config; null: it has none. */
+  /** (Re)starts the config server stand-in with json as the example app's config; null: it has none. */
   static void serve(String json) throws IOException {
+    stopServing();
     Path folder = Files.createTempDirectory("configserver");
     if (json != null) {
       Files.write(folder.resolve("hwdemo.json"), json.getBytes(UTF_8));

@@ -16,7 +16,6 @@ import android.content.res.Resources;
 
 import hw.ads.example.ExampleActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-  @After
-  public void tearDown() {
-    Sdk.stopServing();
-  }
-
   @Test
   public void exampleAppStartsAdjustAndGetsItsConfig() throws Exception {
     Sdk.serve(Sdk.config());

@@ -10,9 +10,9 @@ import android.app.Activity;
 import com.ironsource.mediationsdk.IronSource;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialTest {
+/** Interstitials and rewarded videos, the full-screen ads. */
+public class FullScreenAdsTest {
   private Activity activity;
   private final Sdk.Heard heard = new Sdk.Heard();
 
@@ -28,11 +29,6 @@ public class InterstitialTest {
   public void setUp() throws Exception {
     activity = Robolectric.buildActivity(Activity.class).setup().get();
     Sdk.serve(Sdk.config());
-  }
-
-  @After
-  public void tearDown() {
-    Sdk.stopServing();
   }
 
   @Test
@@ -103,5 +99,40 @@ public class InterstitialTest {
     assertEquals(2, firebase.size());
     assertTrue(firebase.get(0).startsWith("logEvent: Ad_Impression_Revenue1 "));
     assertTrue(firebase.get(1).startsWith("logEvent: ad_impression "));
+  }
+
+  @Test
+  public void rewardedVideoCompletesClosesAndReloads() {
+    HwAdsManager ads = Sdk.start(activity, heard, "no");
+    assertTrue(ads.isRewardedVideoAvailable());
+    heard.calls.clear();
+
+    ads.showRewardAd("level_end");
+
+    assertEquals(Arrays.asList("rewardStarted", "rewardCompleted", "rewardClosed", "rewardLoaded"), heard.calls);
+    assertTrue(ads.isRewardedVideoAvailable());
+    assertEquals("HwAds:RewardShowSuccess:level_end", ads.eventTag);
+    assertEquals("level_end", activity.getSharedPreferences("HwSDK", 0).getString("RewardScene", ""));
+  }
+
+  @Test
+  public void aSecondRewardWithinThreeSecondsIsDroppedAndAnUnwatchedOneOnlyCloses() {
+    HwAdsManager ads = Sdk.start(activity, heard, "no");
+    ads.showRewardAd("first");
+    heard.calls.clear();
+
+    ads.showRewardAd("second");
+    assertEquals(Arrays.asList("rewardStarted", "rewardLoaded"), heard.calls);
+
+    // The dropped call left its watched flag for the next close; the close after that was not watched.
+    heard.calls.clear();
+    HwAdsManager.lastRewardTime = 0;
+    ads.postRewardCloseCallback();
+    assertEquals(Arrays.asList("rewardCompleted", "rewardClosed"), heard.calls);
+
+    heard.calls.clear();
+    HwAdsManager.lastRewardTime = 0;
+    ads.postRewardCloseCallback();
+    assertEquals(Collections.singletonList("rewardClosed"), heard.calls);
   }
 }
