@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 /** Interstitials and rewarded videos, the full-screen ads. */
+@RunWith(RobolectricTestRunner.class)
 public class FullScreenAdsTest {
   private Activity activity;
   private final Sdk.Heard heard = new Sdk.Heard();

@@ -21,6 +21,7 @@ public class AdView extends FrameLayout {
   }
 
   public void setAdUnitId(String adUnitId) {
+    // No ad is fetched here, so the unit id is not needed.
   }
 
   public void setAdListener(AdListener adListener) {
