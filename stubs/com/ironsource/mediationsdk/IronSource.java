@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.ironsource.mediationsdk.impressionData.ImpressionData;
 import com.ironsource.mediationsdk.impressionData.ImpressionDataListener;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.InitializationListener;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
@@ -29,6 +30,7 @@ public class IronSource {
   private static final List<ImpressionDataListener> impressionListeners = new ArrayList<>();
   private static boolean interstitialReady;
   private static boolean rewardedVideoReady;
+  private static String rewardedVideoShowError;
 
   public static void init(Activity activity, String appKey) {
     Log.i(TAG, "init: " + appKey);
@@ -85,9 +87,20 @@ public class IronSource {
     return rewardedVideoReady;
   }
 
+  /** Only a test's own call sets this: the next rewarded show fails with the message, as a ready ad can. */
+  public static void failNextRewardedVideoShow(String errorMessage) {
+    rewardedVideoShowError = errorMessage;
+  }
+
   public static void showRewardedVideo() {
     if (!rewardedVideoReady || rewardedVideoListener == null) {
       Log.i(TAG, "showRewardedVideo: no rewarded video ready");
+      return;
+    }
+    if (rewardedVideoShowError != null) {
+      IronSourceError error = new IronSourceError(rewardedVideoShowError);
+      rewardedVideoShowError = null;
+      rewardedVideoListener.onRewardedVideoAdShowFailed(error);
       return;
     }
     rewardedVideoReady = false;

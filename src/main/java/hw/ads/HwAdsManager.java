@@ -575,8 +575,9 @@ public class HwAdsManager {
       Log.i("HwAdsMain", "banner id 为空，告知对接人员: ");
     }
     // Every call builds a new AdView and drops any previous one, which may still be attached to
-    // the layout.
+    // the layout. The new view needs its ad size, which requestAdmobBanner sets with a new request.
     admobBannerLoaded = false;
+    adRequest = null;
     admobBannerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     // Gravity flags are disjoint bits, so + here works the same as |.
     admobBannerParams.gravity = Gravity.BOTTOM + Gravity.CENTER_HORIZONTAL;
@@ -670,7 +671,7 @@ public class HwAdsManager {
     if (admobBannerLoaded) {
       return;
     }
-    // 请求对象只创建一次，同时设置广告尺寸
+    // 每个AdView只创建一次请求对象，同时设置广告尺寸
     if (adRequest == null) {
       adRequest = new AdRequest.Builder().build();
       Log.i("HwAdsMain", "requestBanner: 44444444444444");
@@ -1224,10 +1225,9 @@ public class HwAdsManager {
       @Override
       public void onRewardedVideoAvailabilityChanged(boolean available) {
         Log.i("HwAdsMain", "onRewardedVideoAvailabilityChanged: " + available);
-        // This reports a load success even when available is false, and it resets the failure
-        // counter either way.
+        // The failure counter is reset either way; a load success is reported only when available.
         rewardLoadFailCount = 0;
-        if (rewardVideoListener != null) {
+        if (available && rewardVideoListener != null) {
           rewardVideoListener.onRewardedVideoLoadSuccess();
         }
       }
@@ -1263,6 +1263,7 @@ public class HwAdsManager {
       public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
         Log.i("HwAdsMain", "onRewardedVideoAdShowFailed: " + ironSourceError.getErrorMessage().toString());
         rewardWatched = false;
+        interstitialPending = false;
         if (rewardVideoListener != null) {
           Log.i("HwAdsMain", "onAdDisplayFailed: onRewardedVideoPlaybackError");
           rewardVideoListener.onRewardedVideoClosed();
@@ -1441,6 +1442,7 @@ public class HwAdsManager {
       @Override
       public void onResponse(Call call, Response response) throws IOException {
         if (!response.isSuccessful()) {
+          response.close();
           retryServerRequest();
           Log.e("HwAdsMain", "新增的token===onResponse Failure: " + serviceErrorToken);
           String codeStr = String.valueOf(response.code());
@@ -1600,6 +1602,10 @@ public class HwAdsManager {
     } catch (Exception e) {
       Log.i("HwAdsMain", "parseJSONWithJSONObject: error " + e.toString());
       e.printStackTrace();
+      // A server reply that can't be parsed is retried like a failed request, with the same fallback.
+      if (isServerParams) {
+        retryServerRequest();
+      }
     }
 
   }

@@ -51,6 +51,9 @@ public class BannerTest {
     HwAdsManager ads = Sdk.start(activity, heard, "yes");
 
     ads.showBanner();
+    // Shown again before the first banner loaded: the new AdView needs its ad size too.
+    ads.showBanner();
+    Sdk.idle(0);
     assertTrue(ads.isBannerLoaded());
     assertTrue(heard.calls.contains("bannerLoaded"));
     View banner = ads.getBannerView();

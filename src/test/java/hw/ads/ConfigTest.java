@@ -48,15 +48,14 @@ public class ConfigTest {
   }
 
   @Test
-  public void aConfigWithoutARequiredConfKeyStoresNothing() throws Exception {
+  public void aConfigWithoutARequiredConfKeyIsNotStoredAndAFreshInstallFallsBackToTheBundledConfig() throws Exception {
     Sdk.serve(Sdk.config("ce", null));
     HwAdsManager ads = Sdk.start(activity, heard, "no");
 
-    assertFalse(ads.serverParamsLoaded);
     assertFalse(prefs.contains("hasMaxServerParams"));
-    assertFalse(prefs.contains("appKey"));
-    assertTrue(heard.calls.isEmpty());
-    assertTrue(logs("Adjust", "hw_open").isEmpty());
+    assertEquals(1, prefs.getInt("todayRequestTimes", 0));
+    assertEquals("imp000", ads.importantToken);
+    assertTrue(ads.serverParamsLoaded);
   }
 
   @Test

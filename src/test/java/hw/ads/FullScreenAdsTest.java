@@ -82,6 +82,15 @@ public class FullScreenAdsTest {
 
     ads.parseServerParams(Sdk.config("ae", "5", "af", "3"), true);
     assertFalse(ads.isInterChangeToReward());
+
+    // A converted video that fails to show leaves the next real rewarded video its own callbacks.
+    ads.parseServerParams(Sdk.config("ae", "5", "af", "0"), true);
+    IronSource.failNextRewardedVideoShow("expired");
+    ads.showHwInterstitial();
+    heard.calls.clear();
+    HwAdsManager.lastRewardTime = 0;
+    ads.showRewardAd("level_end");
+    assertEquals(Arrays.asList("rewardStarted", "rewardCompleted", "rewardClosed", "rewardLoaded"), heard.calls);
   }
 
   @Test

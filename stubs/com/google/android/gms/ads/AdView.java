@@ -1,10 +1,13 @@
 // Stand-in for Google Mobile Ads' (AdMob's) banner view, an ad service that can't be had here.
-// It shows no real ad: loadAd reports a load at once, the banner shows as a plain solid strip of
-// its size, and once it is attached to a window it reports an impression and then a paid event.
+// It shows no real ad: loadAd, which like AdMob's needs the ad size set first, reports a load on the
+// main thread afterwards, the banner shows as a plain solid strip of its size, and once it is
+// attached to a window it reports an impression and then a paid event.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
@@ -13,6 +16,7 @@ public class AdView extends FrameLayout {
 
   private AdListener adListener;
   private OnPaidEventListener onPaidEventListener;
+  private AdSize adSize;
   private boolean loaded;
 
   public AdView(Context context) {
@@ -29,16 +33,23 @@ public class AdView extends FrameLayout {
   }
 
   public void setAdSize(AdSize adSize) {
+    this.adSize = adSize;
     float density = getResources().getDisplayMetrics().density;
     setMinimumWidth(Math.round(adSize.getWidth() * density));
     setMinimumHeight(adSize.getHeightInPixels(getContext()));
   }
 
   public void loadAd(AdRequest adRequest) {
-    loaded = true;
-    if (adListener != null) {
-      adListener.onAdLoaded();
+    if (adSize == null) {
+      throw new IllegalStateException("The ad size must be set before loadAd is called.");
     }
+    // An ad is fetched in the background, so its result reaches the main thread afterwards.
+    new Handler(Looper.getMainLooper()).post(() -> {
+      loaded = true;
+      if (adListener != null) {
+        adListener.onAdLoaded();
+      }
+    });
   }
 
   public ResponseInfo getResponseInfo() {
