@@ -247,7 +247,7 @@ public class HwAdsManager {
     this.gbId = gb;
     // getSharedPreferences must run before loadLocalServerParams and isNewDay, because both of
     // those use prefs and prefsEditor.
-    this.prefs = this.context.getSharedPreferences("HwSDK", 0);
+    this.prefs = this.context.getSharedPreferences("HwSDK", Context.MODE_PRIVATE);
     this.prefsEditor = prefs.edit();
     // This validates the asset file's gb_id against gb and throws on a mismatch or a missing file.
     // It passes true, so the file is only checked here, never parsed into the fields.
@@ -427,8 +427,7 @@ public class HwAdsManager {
   }
 
   public final String getCountryCode(Context context) {
-    String CountryTemp = context.getResources().getConfiguration().locale.getCountry();
-    return CountryTemp;
+    return context.getResources().getConfiguration().locale.getCountry();
   }
 
 
@@ -650,11 +649,10 @@ public class HwAdsManager {
           @Override
           public void onPaidEvent(AdValue adValue) {
             Log.i("HwAdsMain", "Banner onPaidEvent: micros:" + adValue.getValueMicros() +" cuurencyCode:" + adValue.getCurrencyCode()+" precisionType:" + adValue.getPrecisionType() + " classname：" + admobBannerView.getResponseInfo().getMediationAdapterClassName());
-            String adNetwork = network;
             // Micros to currency units. Example: 1234567 micros becomes 1.234567f. The float keeps
             // only about 7 significant digits before formatRevenue pads to 6 decimals.
             float v = adValue.getValueMicros() * 1.f / 1000000.f;
-            trackLtvRevenue(network + "_Banner_Android_" + adNetwork + "_" + formatRevenue(v) +"_" + currentTime() + "_" + randomString(6));
+            trackLtvRevenue(network + "_Banner_Android_" + network + "_" + formatRevenue(v) +"_" + currentTime() + "_" + randomString(6));
             trackAdValue(formatRevenue(v));
             logAdmobRevenue(adValue, network);
           }
@@ -839,7 +837,7 @@ public class HwAdsManager {
         FrameLayout.LayoutParams.WRAP_CONTENT);
     layoutParams.gravity = Gravity.BOTTOM + Gravity.CENTER_HORIZONTAL;
     // content是根布局
-    contentView = (ViewGroup) this.activity.findViewById(android.R.id.content);
+    contentView = this.activity.findViewById(android.R.id.content);
     if (ironSourceBanner.getParent() != null) {
       Log.i("HwAdsMain", "loadBanner: first remove before add ");
       ((ViewGroup) ironSourceBanner.getParent()).removeView(ironSourceBanner);
@@ -1055,7 +1053,6 @@ public class HwAdsManager {
 
   public final void loadHwInterstitial() {
     Log.i("HwAdsMain", "loadHwInterAd: ");
-    long time = System.currentTimeMillis();
     IronSource.loadInterstitial();
   }
 
@@ -1163,15 +1160,12 @@ public class HwAdsManager {
           if (instanceName.contains("interstitial")) {
             adType = "Inter";
           } else if (instanceName.contains("rewarded")) {
-            {
-              adType = "Reward";
-            }
+            adType = "Reward";
           } else {
             adType = "Banner";
           }
           String rawNetwork = normalizeNetworkName(mediationName);
-          String network = rawNetwork;
-          String adNetwork = sanitizeKey(network);
+          String adNetwork = sanitizeKey(rawNetwork);
 
           // The two events are posted 40 ms later on the current thread's Handler. That requires a
           // Looper on whichever thread delivers the impression callback.
@@ -1472,7 +1466,7 @@ public class HwAdsManager {
       JSONObject firstJsonObject = new JSONObject(strResult);
       // The conf fields ae, af, ab, aa, ad, ac and ce are required. Missing any one of them aborts
       // the whole parse through the catch, and nothing is stored.
-      JSONObject jsonConf = (JSONObject) firstJsonObject.getJSONObject("conf");
+      JSONObject jsonConf = firstJsonObject.getJSONObject("conf");
       this.interToVideoCount = jsonConf.getString("ae");
       this.interToVideoInterval = jsonConf.getString("af");
       this.interAdInterval = jsonConf.getString("ab");
@@ -1677,7 +1671,7 @@ public class HwAdsManager {
         stringBuilder.append(line);
       }
       bf.close();
-      String s = new String(stringBuilder.toString());
+      String s = stringBuilder.toString();
       JSONObject jsonObj = new JSONObject(s);
       String fileGBID = jsonObj.getString("gb_id");
       Log.i("HwAdsMain", "hw-services文件的GBID" + fileGBID);
@@ -1750,7 +1744,7 @@ public class HwAdsManager {
     // interToVideoCount conversions have happened today, and more than interToVideoInterval
     // minutes have passed since the last impression. Example: "3" means 3 * 60 * 1000 = 180000 ms.
     // The default count "0" never converts.
-    return (isRewardedVideoAvailable() && todayWatchTimes < Integer.parseInt(interToVideoCount) && (System.currentTimeMillis() - lastShowAdTime) > (long) (Integer.parseInt(interToVideoInterval) * 60 * 1000));
+    return (isRewardedVideoAvailable() && todayWatchTimes < Integer.parseInt(interToVideoCount) && (System.currentTimeMillis() - lastShowAdTime) > Integer.parseInt(interToVideoInterval) * 60 * 1000);
   }
 
 
@@ -1918,7 +1912,7 @@ public class HwAdsManager {
   public void trackPurchaseLtv(String purchaseAmount) { // 上报LTV参数
     AdjustEvent lvtEvent = new AdjustEvent(purchaseToken);
     lvtEvent.addCallbackParameter("HWPurchase", purchaseAmount);
-    lvtEvent.setRevenue(Double.valueOf(purchaseAmount.toString()), "USD");
+    lvtEvent.setRevenue(Double.valueOf(purchaseAmount), "USD");
     Adjust.trackEvent(lvtEvent);
   }
 
