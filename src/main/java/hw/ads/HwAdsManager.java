@@ -372,14 +372,14 @@ public class HwAdsManager {
 
   public final void initHwSdk(String gb, String abTest) {
     Log.i("HwAdsMain", "onCreate: initHwSDK");
-    String strURl;
+    String url;
     // A gb that looks like a URL (contains "http" or is 20 or more characters) is used as the base
     // as given. In that case the "&country" below is appended without a '?' unless gb already
     // carries one.
     if (gb.contains("http") || gb.length() >= 20) {
-      strURl = gb;
+      url = gb;
     } else {
-      strURl = "https://console.configserver.example/advertise/tab_json?appid=" + gb;
+      url = "https://console.configserver.example/advertise/tab_json?appid=" + gb;
     }
 
     String countryCode = getCountryCode(context);
@@ -387,13 +387,13 @@ public class HwAdsManager {
     if (countryCode.length() != 2) {
       countryCode = "-1";
     }
-    strURl = strURl + "&country=" + countryCode;
+    url = url + "&country=" + countryCode;
 
     if (abTest != null) {
-      strURl = strURl + "&hwABtest=" + abTest;
+      url = url + "&hwABtest=" + abTest;
     }
-    Log.i("HwAdsMain", "onCreate: strURl:" + strURl);
-    fetchServerParamsWhenOnline(strURl);
+    Log.i("HwAdsMain", "onCreate: strURl:" + url);
+    fetchServerParamsWhenOnline(url);
   }
 
   public final void initAdjust() {
@@ -601,9 +601,9 @@ public class HwAdsManager {
         failCount++;
         // The retry delay doubles per consecutive failure and is capped at 2^5. Failure 1 waits 2
         // s, failure 3 waits 8 s, and failure 5 or later waits 32 s. This comment also covers the
-        // later delayMillis lines in this file.
-        long delayMillis = (long) Math.pow(2, Math.min(5, failCount));
-        long delayTime = TimeUnit.SECONDS.toMillis(delayMillis);
+        // later delaySeconds lines in this file.
+        long delaySeconds = (long) Math.pow(2, Math.min(5, failCount));
+        long delayTime = TimeUnit.SECONDS.toMillis(delaySeconds);
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -651,9 +651,9 @@ public class HwAdsManager {
             Log.i("HwAdsMain", "Banner onPaidEvent: micros:" + adValue.getValueMicros() +" cuurencyCode:" + adValue.getCurrencyCode()+" precisionType:" + adValue.getPrecisionType() + " classname：" + admobBannerView.getResponseInfo().getMediationAdapterClassName());
             // Micros to currency units. Example: 1234567 micros becomes 1.234567f. The float keeps
             // only about 7 significant digits before formatRevenue pads to 6 decimals.
-            float v = adValue.getValueMicros() * 1.f / 1000000.f;
-            trackLtvRevenue(network + "_Banner_Android_" + network + "_" + formatRevenue(v) +"_" + currentTime() + "_" + randomString(6));
-            trackAdValue(formatRevenue(v));
+            float revenue = adValue.getValueMicros() * 1.f / 1000000.f;
+            trackLtvRevenue(network + "_Banner_Android_" + network + "_" + formatRevenue(revenue) +"_" + currentTime() + "_" + randomString(6));
+            trackAdValue(formatRevenue(revenue));
             logAdmobRevenue(adValue, network);
           }
         });
@@ -776,8 +776,8 @@ public class HwAdsManager {
           Log.i("HwAdsMain", "onBannerAdLoadFailed: " + ironSourceError.getErrorMessage().toString());
           bannerLoaded = false;
           failCount++;
-          long delayMillis = (long) Math.pow(2, Math.min(5, failCount));
-          long delayTime = TimeUnit.SECONDS.toMillis(delayMillis);
+          long delaySeconds = (long) Math.pow(2, Math.min(5, failCount));
+          long delayTime = TimeUnit.SECONDS.toMillis(delaySeconds);
 
           if (bannerListener != null) {
             bannerListener.onBannerLoadFailed();
@@ -936,8 +936,8 @@ public class HwAdsManager {
           interstitialListener.onInterstitialFailed();
         }
         // 加载失败之后，重新加载
-        long delayMillis = (long) Math.pow(2, Math.min(6, interFailCount));
-        long delayTime = TimeUnit.SECONDS.toMillis(delayMillis);
+        long delaySeconds = (long) Math.pow(2, Math.min(6, interFailCount));
+        long delayTime = TimeUnit.SECONDS.toMillis(delaySeconds);
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -1152,30 +1152,30 @@ public class HwAdsManager {
       @Override
       public void onImpressionSuccess(ImpressionData impressionData) {
         if (impressionData != null) {
-          String instanceName = impressionData.getAdUnit();
-          String mediationName = impressionData.getAdNetwork();
+          String adUnit = impressionData.getAdUnit();
+          String adNetworkName = impressionData.getAdNetwork();
           // The ad type is taken from substrings of the ad-unit name, and anything that is neither
           // interstitial nor rewarded counts as a banner. adType is a field, so the delayed
           // runnable reads whatever value it holds when it runs.
-          if (instanceName.contains("interstitial")) {
+          if (adUnit.contains("interstitial")) {
             adType = "Inter";
-          } else if (instanceName.contains("rewarded")) {
+          } else if (adUnit.contains("rewarded")) {
             adType = "Reward";
           } else {
             adType = "Banner";
           }
-          String rawNetwork = normalizeNetworkName(mediationName);
-          String adNetwork = sanitizeKey(rawNetwork);
+          String network = normalizeNetworkName(adNetworkName);
+          String adNetwork = sanitizeKey(network);
 
           // The two events are posted 40 ms later on the current thread's Handler. That requires a
           // Looper on whichever thread delivers the impression callback.
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-              trackHwEvent(rawNetwork + "_" + adType + "_Android_" + adNetwork);
+              trackHwEvent(network + "_" + adType + "_Android_" + adNetwork);
               // Revenue string format: network_type_Android_network_revenue_millis_random6,
               // followed by the "_10.0.3" suffix that trackLtvRevenue appends.
-              trackLtvRevenue(rawNetwork + "_" + adType + "_Android_" + adNetwork +"_" + formatRevenue(impressionData.getRevenue()) + "_" + currentTime() + "_" +  randomString(6));
+              trackLtvRevenue(network + "_" + adType + "_Android_" + adNetwork +"_" + formatRevenue(impressionData.getRevenue()) + "_" + currentTime() + "_" +  randomString(6));
             }
           },40);
 
@@ -1407,11 +1407,11 @@ public class HwAdsManager {
   public final boolean shouldSendRewardCallback() {
     lastRewardCheckTime = System.currentTimeMillis();
     // 如果触发时间两次小于3s,说明出了问题，之应该回调一次；
-    boolean isShould = (lastRewardCheckTime - lastRewardTime) >= 3000L;
+    boolean shouldSend = (lastRewardCheckTime - lastRewardTime) >= 3000L;
     // This updates the stamp even when the call is rejected, so a burst of calls keeps sliding the
     // 3 s window forward.
     lastRewardTime = lastRewardCheckTime;
-    return isShould;
+    return shouldSend;
   }
 
   public final void requestServerParams(final String strUrl) throws Exception {
@@ -1671,8 +1671,8 @@ public class HwAdsManager {
         stringBuilder.append(line);
       }
       bf.close();
-      String s = stringBuilder.toString();
-      JSONObject jsonObj = new JSONObject(s);
+      String json = stringBuilder.toString();
+      JSONObject jsonObj = new JSONObject(json);
       String fileGBID = jsonObj.getString("gb_id");
       Log.i("HwAdsMain", "hw-services文件的GBID" + fileGBID);
       Log.i("HwAdsMain", "初始化传进来文件的GBID" + this.gbId);
@@ -1683,9 +1683,9 @@ public class HwAdsManager {
         showErrorDialog("hw-services文件的GBID和初始化传的GBID不符");
         throw new RuntimeException("Test Crash");
       } else {
-        Log.i("HwAdsMain", "本地JSON----" + s);
+        Log.i("HwAdsMain", "本地JSON----" + json);
         if (!isCacheProcess) {
-          parseServerParams(s, false);
+          parseServerParams(json, false);
         }
       }
 
@@ -1763,17 +1763,17 @@ public class HwAdsManager {
   }
 
   @Deprecated
-  public void trackPurchase(String s, String s1) {
-    if (s.contains("HwPurchase")) {
-      trackPurchaseLog(s1);
-      trackSubscription(s1, "");
-      trackPurchaseLtv(s1);
+  public void trackPurchase(String eventName, String purchaseAmount) {
+    if (eventName.contains("HwPurchase")) {
+      trackPurchaseLog(purchaseAmount);
+      trackSubscription(purchaseAmount, "");
+      trackPurchaseLtv(purchaseAmount);
     }
   }
 
-  public void trackPurchaseVerified(String s, String s1, String s2, String s3, int i, String s4, String s5) {
-    if (s.contains("HwPurchase")) {
-      verifyPurchase(s2, s3, i, s1, s4, s5);
+  public void trackPurchaseVerified(String eventName, String money, String purchaseToken, String productId, int purchaseType, String orderId, String purchaseProperty) {
+    if (eventName.contains("HwPurchase")) {
+      verifyPurchase(purchaseToken, productId, purchaseType, money, orderId, purchaseProperty);
     }
   }
 
@@ -1812,8 +1812,8 @@ public class HwAdsManager {
 
   }
 
-  public void trackMonetizationEvent(String s1) {
-    trackMonetization(s1);
+  public void trackMonetizationEvent(String monetization) {
+    trackMonetization(monetization);
   }
 
   public void noOpTrack(String s1, String s2, String s3) {
@@ -1910,10 +1910,10 @@ public class HwAdsManager {
   }
 
   public void trackPurchaseLtv(String purchaseAmount) { // 上报LTV参数
-    AdjustEvent lvtEvent = new AdjustEvent(purchaseToken);
-    lvtEvent.addCallbackParameter("HWPurchase", purchaseAmount);
-    lvtEvent.setRevenue(Double.valueOf(purchaseAmount), "USD");
-    Adjust.trackEvent(lvtEvent);
+    AdjustEvent ltvEvent = new AdjustEvent(purchaseToken);
+    ltvEvent.addCallbackParameter("HWPurchase", purchaseAmount);
+    ltvEvent.setRevenue(Double.valueOf(purchaseAmount), "USD");
+    Adjust.trackEvent(ltvEvent);
   }
 
   public void trackPurchaseEvent(String purchaseAdjustToken, String purchaseAmount) {
@@ -1974,9 +1974,9 @@ public class HwAdsManager {
    * 上传分析后台，聚合平台打印数据
    */
   public void trackHwEvent(String immediateLogData) {
-    String UserIDString = immediateLogData + "_10.0.3_" + getVersionCode();
+    String eventValue = immediateLogData + "_10.0.3_" + getVersionCode();
     AdjustEvent adjustEvent = new AdjustEvent(importantToken);
-    adjustEvent.addCallbackParameter("HwAds", UserIDString);
+    adjustEvent.addCallbackParameter("HwAds", eventValue);
     Adjust.trackEvent(adjustEvent);
   }
 
